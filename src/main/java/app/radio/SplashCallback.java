@@ -1,0 +1,61 @@
+package app.radio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.daldebex.radiosdelariojaargentina.MainActivity;
+import com.daldebex.radiosdelariojaargentina.SplashActivity;
+
+import app.model.Radio;
+
+import f.n;
+
+import java.util.List;
+
+public class SplashCallback implements f.d_2<List<Radio>> {
+
+
+    public final SplashActivity activity2;
+
+    public SplashCallback(final SplashActivity activity) {
+        activity2 = activity;
+    }
+
+    /**
+     * A failed call is only logged; no message is shown and the activity is not finished.
+     */
+    @Override
+    public void a(f.b_2<List<Radio>> call, Throwable t) {
+        Log.d("msg2",t+"");
+    }
+
+
+    @Override
+    public void a(f.b_2<List<Radio>> call, n<List<Radio>> response) {
+        List<Radio> apiResponse = response.b;
+
+        // A null body shows a toast and sets my_first_time back to true for the next launch.
+        if(apiResponse == null)
+        {
+            Toast.makeText(activity2.getApplicationContext(),
+                    "No se puede conectar con el servidor, es necesario actualizar la aplicaci\u00f3n",
+                    Toast.LENGTH_LONG).show();
+            SharedPreferences sharedPreferences = activity2
+                    .getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean("my_first_time", true).commit();
+
+        } else {
+            // Radios are stored before MainActivity starts; finishing the splash keeps it off the
+            // back stack.
+            activity2.radioDao.insertAll(apiResponse);
+
+            Intent intent = new Intent(activity2, MainActivity.class);
+            activity2.startActivity(intent);
+            activity2.finish();
+        }
+    }
+}

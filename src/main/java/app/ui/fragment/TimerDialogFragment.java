@@ -1,0 +1,128 @@
+package app.ui.fragment;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.daldebex.radiosdelariojaargentina.R;
+
+/**
+ * Sleep-timer dialog that reports whole minutes in steps of 5. The caller must set listener before
+ * the done button is tapped.
+ */
+public class TimerDialogFragment extends b.l.a.c_2 {
+
+	public MinutesListener listener;
+    public Button doneButton;
+    public SeekBar seekBar;
+
+	public interface MinutesListener {
+		void onMinutesSelected(int minutes);
+	}
+
+    public TextView timeLabel;
+    public int minutes;
+
+    @Override
+    public void onViewCreated( View view, Bundle savedInstanceState) {
+        // The "tiempo" argument is required, since getArguments() must be non-null. A value of 0
+        // shows as "APAGADO".
+        if (getArguments().getInt("tiempo") == 0) {
+            timeLabel.setText("APAGADO");
+        } else {
+            timeLabel.setText(getArguments().getInt("tiempo") + " minutos");
+        }
+
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onMinutesSelected(minutes);
+                a( false, false );
+            }
+        });
+    }
+
+	@Override
+	public void b(Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+		// With no arguments fullScreen is false. Only a true "fullScreen" argument applies the
+		// full-screen black theme.
+		boolean fullScreen = (getArguments() != null) ? getArguments().getBoolean("fullScreen") : false;
+		if (fullScreen) {
+			Z = 0;
+			a0 = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
+		}
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		b.b.k.g.a_2 builder = new b.b.k.g.a_2( getActivity() );
+
+		builder.a.f = "Modo de sue\u00f1o";
+
+		View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_timer, null);
+		builder.a.o = v;
+		builder.a.n = 0;
+		builder.a.p = false;
+
+        doneButton = (Button) v.findViewById(R.id.btnDone);
+        timeLabel = (TextView) v.findViewById(R.id.tv_tiempo);
+
+        seekBar = (SeekBar) v.findViewById(R.id.seekBar);
+        // Range is 0 to 120 minutes.
+        seekBar.setMax(60*2);
+
+		// This sets the step for key presses only. Touch can land on any value, hence the rounding
+		// at 674.
+		seekBar.incrementProgressBy(5);
+
+		// The change listener is attached after this call, so the label for the initial value
+		// comes from onViewCreated.
+		seekBar.setProgress(getArguments().getInt("tiempo"));
+
+        seekBar.getProgressDrawable().setColorFilter(
+                Color.BLACK, android.graphics.PorterDuff.Mode.SRC_IN);
+
+        seekBar.getThumb().setColorFilter(Color.BLACK, android.graphics.PorterDuff.Mode.SRC_IN);
+
+		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                public void onProgressChanged( SeekBar arg0, int progress, boolean fromUser) {
+                    // Rounds down to a multiple of 5: 17 becomes 15, and 4 becomes 0, shown as
+                    // off.
+                    minutes = (progress / 5)*5;
+                    if (minutes == 0) {
+                        timeLabel.setText("APAGADO");
+                    } else {
+                        timeLabel.setText(minutes + " minutos");
+                    }
+                }
+
+                public void onStartTrackingTouch(SeekBar seekBar) {}
+
+                public void onStopTrackingTouch(SeekBar seekBar) {}
+            });
+        return builder.a();
+	}
+
+    @Override
+    public void x() {
+        super.x();
+    }
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_dialog_timer, container, false);
+		return rootView;
+	}
+
+	@Override
+	public void z() {
+		F = true;
+	}
+}
