@@ -1,28 +1,28 @@
 package app.model;
 
-import c.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Radio {
 
-        @b_2("id")
+        @SerializedName("id")
         public final int id;
-        @b_2("radioName")
+        @SerializedName("radioName")
         public final String name;
-        @b_2("radioUrl")
+        @SerializedName("radioUrl")
         public final String url;
-        @b_2("radioImage")
+        @SerializedName("radioImage")
         public final String image;
-        @b_2("generoName")
+        @SerializedName("generoName")
         public final String genreName;
-        @b_2("favorito")
+        @SerializedName("favorito")
         public final int favorite;
-        @b_2("estado")
+        @SerializedName("estado")
         public final int state;
-        @b_2("idGenero")
+        @SerializedName("idGenero")
         public final int genreId;
-        @b_2("generoImage")
+        @SerializedName("generoImage")
         public final String genreImage;
-        @b_2("idRegion")
+        @SerializedName("idRegion")
         public final int regionId;
 
         /**

@@ -1,9 +1,9 @@
 package app.network;
 
 import app.model.Radio;
-import f.b_2;
-import f.s.d_2;
-import f.s.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface RadioApi {
 
-    @d_2("radio.php")
-    b_2<List<Radio>> getRadios(@p("id_region") String idRegion);
+    @GET("radio.php")
+    Call<List<Radio>> getRadios(@Query("id_region") String idRegion);
 
 }

@@ -2,30 +2,29 @@ package app.radio;
 
 import android.content.Context;
 
-import c.c.a.o;
-import c.c.b.i;
-import c.c.b.m;
-import c.c.b.q;
-import c.c.b.r;
-import c.c.b.t;
-import c.c.b.y;
+import android.net.Uri;
+
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 
 import java.security.SecureRandom;
 
 import javax.net.ssl.SSLContext;
 
 public class ImageLoaderHolder {
-    public static r client;
+    public static Picasso client;
 
     public ImageLoaderHolder(Context context) {
-        o imageloader = new o();
+        OkHttpClient imageloader = new OkHttpClient();
         // A TLS setup failure is only printed; the client is still built, without this socket
         // factory.
         try {
             SSLContext instance = SSLContext.getInstance("TLS");
             // Platform default trust managers
             instance.init(null, null, new SecureRandom());
-            imageloader.n = instance.getSocketFactory();
+            imageloader.setSslSocketFactory(instance.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,21 +34,19 @@ public class ImageLoaderHolder {
             throw new IllegalArgumentException("Context must not be null.");
         }
         Context applicationContext = context.getApplicationContext();
-        q downloader = new q(imageloader);
-        r.c_2 listener = new r.c_2() { };
-        m lruCache = new m(applicationContext);
-        t executor = new t();
-        r.f_2 transformer = r.f_2.a;
-        y stats = new y(lruCache);
-        i dispatcher = new i(applicationContext, executor, r.o, downloader, lruCache, stats);
-        client = new r(applicationContext, dispatcher, lruCache, listener, transformer, null, stats, false, false);
+        OkHttpDownloader downloader = new OkHttpDownloader(imageloader);
+        Picasso.Listener listener = new Picasso.Listener() { public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) { } };
+        LruCache lruCache = new LruCache(applicationContext);
+        Picasso.RequestTransformer transformer = Picasso.RequestTransformer.IDENTITY;
+        client = new Picasso.Builder(applicationContext).downloader(downloader).memoryCache(lruCache)
+                .listener(listener).requestTransformer(transformer).build();
     }
 
     /**
      * Builds the shared client on first call. The constructor assigns the static field itself, so
      * the new instance is dropped.
      */
-    public static r getClient(Context getApplicationContexticon) {
+    public static Picasso getClient(Context getApplicationContexticon) {
         if (client == null) {
             new ImageLoaderHolder(getApplicationContexticon);
         }

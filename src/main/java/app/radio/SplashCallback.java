@@ -11,11 +11,11 @@ import com.daldebex.radiosdelariojaargentina.SplashActivity;
 
 import app.model.Radio;
 
-import f.n;
+import retrofit2.Response;
 
 import java.util.List;
 
-public class SplashCallback implements f.d_2<List<Radio>> {
+public class SplashCallback implements retrofit2.Callback<List<Radio>> {
 
 
     public final SplashActivity activity2;
@@ -28,14 +28,14 @@ public class SplashCallback implements f.d_2<List<Radio>> {
      * A failed call is only logged; no message is shown and the activity is not finished.
      */
     @Override
-    public void a(f.b_2<List<Radio>> call, Throwable t) {
+    public void onFailure(retrofit2.Call<List<Radio>> call, Throwable t) {
         Log.d("msg2",t+"");
     }
 
 
     @Override
-    public void a(f.b_2<List<Radio>> call, n<List<Radio>> response) {
-        List<Radio> apiResponse = response.b;
+    public void onResponse(retrofit2.Call<List<Radio>> call, Response<List<Radio>> response) {
+        List<Radio> apiResponse = response.body();
 
         // A null body shows a toast and sets my_first_time back to true for the next launch.
         if(apiResponse == null)
@@ -51,7 +51,7 @@ public class SplashCallback implements f.d_2<List<Radio>> {
         } else {
             // Radios are stored before MainActivity starts; finishing the splash keeps it off the
             // back stack.
-            activity2.radioDao.insertAll(apiResponse);
+            activity2.radioDao.saveRadios(apiResponse);
 
             Intent intent = new Intent(activity2, MainActivity.class);
             activity2.startActivity(intent);

@@ -18,7 +18,7 @@ import com.daldebex.radiosdelariojaargentina.R;
 
 import java.util.List;
 
-public class GenreAdapter extends RecyclerView.g {
+public class GenreAdapter extends RecyclerView.Adapter {
     public Context context;
     public OnGenreClickListener listener;
     public List<Region> genres;
@@ -32,26 +32,26 @@ public class GenreAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void a(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GenreViewHolder holder = (GenreViewHolder) viewHolder;
         holder.name.setText(genres.get(position).name);
         Region genre = genres.get(position);
         // The shared image client is built from this context on first use.
         ImageLoaderHolder.getClient(context)
-                .a(genre.imageUrl).a(holder.thumb, null);
+                .load(genre.imageUrl).into(holder.thumb, null);
         // The holder keeps the bound region so a click reports the row as it was last bound.
         holder.genre = genres.get(position);
     }
 
     @Override
-    public GenreViewHolder a(ViewGroup parent, int viewType) {
+    public GenreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.generos_list, parent, false);
         return new GenreViewHolder(itemLayoutView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list shows as empty.
         if (null != genres)
             return genres.size();
@@ -59,7 +59,7 @@ public class GenreAdapter extends RecyclerView.g {
             return 0;
     }
 
-    public class GenreViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class GenreViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView thumb;
         public TextView name;
         public Region genre;
@@ -78,7 +78,7 @@ public class GenreAdapter extends RecyclerView.g {
             // NullPointerException; any other type throws ClassCastException.
             GenresFragment fragment = (GenresFragment) listener;
             Log.d("GeneroF", "" + genre.id);
-            fragment.genreListener.onGenreSelected(genre);
+            fragment.listener.onGenreSelected(genre);
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  * allItems is a fixed copy of the full list used for filtering; items is the shown list and is
  * changed in place.
  */
-public class RadioAdapter extends RecyclerView.g
+public class RadioAdapter extends RecyclerView.Adapter
         implements Filterable {
     public int highlightColor;
     public Context context;
@@ -66,7 +66,7 @@ public class RadioAdapter extends RecyclerView.g
             // list.
             items.clear();
             items.addAll((List<Radio>) filterResults.values);
-            RadioAdapter.this.b_4.b();
+            RadioAdapter.this.notifyDataSetChanged();
         }
     };
 
@@ -87,12 +87,12 @@ public class RadioAdapter extends RecyclerView.g
     }
 
     @Override
-    public void a(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RadioViewHolder holder = (RadioViewHolder) viewHolder;
         Radio radio = items.get(position);
         holder.name.setText(radio.name);
         holder.category.setText(radio.genreName);
-        ImageLoaderHolder.getClient(context).a(radio.image).a(holder.thumb, null);
+        ImageLoaderHolder.getClient(context).load(radio.image).into(holder.thumb, null);
         // highlightColor is used as a background resource id.
         holder.infoLayout.setBackgroundResource(highlightColor);
 
@@ -109,13 +109,13 @@ public class RadioAdapter extends RecyclerView.g
     }
 
     @Override
-    public RadioViewHolder a(ViewGroup parent, int viewType) {
+    public RadioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.radios_list, parent, false); return new RadioViewHolder(itemLayoutView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (null != items)
             return items.size(); else
             return 0;
@@ -126,7 +126,7 @@ public class RadioAdapter extends RecyclerView.g
         return filter;
     }
 
-    public class RadioViewHolder extends RecyclerView.d0
+    public class RadioViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
         public ImageView thumb;
         public ImageView favoriteIcon;
@@ -172,8 +172,8 @@ public class RadioAdapter extends RecyclerView.g
 
         @Override
         public void onClick(View v) {
-            Log.d("Click","clickeado " + c());
-            radioClickListener.onRadioClick(radio,c());
+            Log.d("Click","clickeado " + getAdapterPosition());
+            radioClickListener.onRadioClick(radio,getAdapterPosition());
         }
 
         final RadioAdapter getOuter() {

@@ -18,7 +18,7 @@ import com.daldebex.radiosdelariojaargentina.R;
 
 import java.util.List;
 
-public class ThemeAdapter extends RecyclerView.g {
+public class ThemeAdapter extends RecyclerView.Adapter {
     public OnThemeClickListener themeClickListener;
     public List<Theme> themes;
     public int selectedPosition;
@@ -34,7 +34,7 @@ public class ThemeAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void a(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ThemeViewHolder holder = (ThemeViewHolder) viewHolder;
         holder.name.setText(themes.get(position).name);
         Theme genre = themes.get(position);
@@ -50,21 +50,21 @@ public class ThemeAdapter extends RecyclerView.g {
     }
 
     @Override
-    public ThemeViewHolder a(ViewGroup parent, int viewType) {
+    public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.themes_list, parent, false);
         return new ThemeViewHolder(itemLayoutView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (null != themes)
             return themes.size();
         else
             return 0;
     }
 
-    public class ThemeViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ThemeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView thumb, selectedIcon;
         public TextView name;
         public CardView card;
@@ -89,11 +89,11 @@ public class ThemeAdapter extends RecyclerView.g {
             // The old value is saved before selectedPosition is overwritten, so the previous and
             // the new row are each passed on with a count of 1.
             int notifyItem = selectedPosition;
-            selectedPosition = c();
-            ThemeAdapter.this.b_4.a(notifyItem, 1);
+            selectedPosition = getAdapterPosition();
+            ThemeAdapter.this.notifyItemRangeChanged(notifyItem, 1);
             notifyItem = selectedPosition;
-            ThemeAdapter.this.b_4.a(notifyItem, 1);
-            ((ThemesFragment) themeClickListener).themeListener.onThemeSelected(theme);
+            ThemeAdapter.this.notifyItemRangeChanged(notifyItem, 1);
+            ((ThemesFragment) themeClickListener).listener.onThemeSelected(theme);
         }
 
     }

@@ -50,7 +50,7 @@ public class FavoritesFragment extends Fragment implements RadioAdapter.OnRadioC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("ActivityPrincipal", "null");
 
-		c(true);
+		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.fragment_favoritos, container, false);
 		recyclerView = view.findViewById(R.id.arr);
         recyclerView.setLayoutManager( new GridLayoutManager( getActivity(), 2 ));
@@ -61,7 +61,7 @@ public class FavoritesFragment extends Fragment implements RadioAdapter.OnRadioC
 		ArrayList < Radio > list = new ArrayList<>();
 		// Only favorito = 1 rows are listed, with no region or estado filter. The inner join also
 		// drops radios whose genre row is absent.
-		Cursor cursor = database.db.rawQuery("SELECT * from radios r JOIN generos g ON r._id_genero = g._id_genero WHERE r.favorito = 1",
+		Cursor cursor = database.database.rawQuery("SELECT * from radios r JOIN generos g ON r._id_genero = g._id_genero WHERE r.favorito = 1",
 				null);
 		// On an empty result moveToFirst leaves the cursor after the last row, so the loop adds
 		// nothing.
@@ -94,7 +94,7 @@ public class FavoritesFragment extends Fragment implements RadioAdapter.OnRadioC
 
 		recyclerView.setAdapter(adapter);
 		adapter.radioClickListener = this;
-		adapter.favoriteClickListener = this;
+		adapter.favoriteListener = this;
 		return view;
 	}
 	

@@ -67,7 +67,7 @@ public class GenreDetailsFragment extends Fragment implements RadioAdapter.OnRad
         }
 		Log.d("ActivityPrincipal", "null");
 
-		c(true);
+		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.fragment_genero_details, container, false);
 		database = new RadioDao(getActivity());
 		database.open();
@@ -77,7 +77,7 @@ public class GenreDetailsFragment extends Fragment implements RadioAdapter.OnRad
 		// genreId is an int, so it concatenates as a number. The id_region string resource is
 		// inserted as-is and must be a numeric literal for the SQL to parse. Only estado = 1 rows
 		// are kept, ordered by _id_radio descending.
-		Cursor cursor = database.db.rawQuery("SELECT * from radios r JOIN generos g ON r._id_genero = g._id_genero WHERE r._id_genero ="
+		Cursor cursor = database.database.rawQuery("SELECT * from radios r JOIN generos g ON r._id_genero = g._id_genero WHERE r._id_genero ="
 				+ genreId + " AND r.estado = 1 AND r.idRegion = "
 				+ database.context.getResources().getString(R.string.id_region)
 				+ " ORDER BY r._id_radio DESC", null);
@@ -108,7 +108,7 @@ public class GenreDetailsFragment extends Fragment implements RadioAdapter.OnRad
 		adapter.highlightColor = theme.secondaryColor;
 		recyclerView.setAdapter(adapter);
 		adapter.radioClickListener = this;
-		adapter.favoriteClickListener = this;
+		adapter.favoriteListener = this;
 		return view;
 	}
 	
@@ -133,7 +133,7 @@ public class GenreDetailsFragment extends Fragment implements RadioAdapter.OnRad
 	}
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Stored under "id", the key onCreateView reads back.
         outState.putInt("id", id_genero);
     }

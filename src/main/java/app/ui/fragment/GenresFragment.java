@@ -82,7 +82,7 @@ public class GenresFragment extends Fragment implements GenreAdapter.OnGenreClic
 			database.open();
 			ArrayList < Region > genres = new ArrayList<>();
 			// All genres, with no region filter. Each row becomes a Region of id, name and image.
-			Cursor cursor = database.db.rawQuery("SELECT * from generos", null);
+			Cursor cursor = database.database.rawQuery("SELECT * from generos", null);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				genres.add(new Region(cursor.getInt(cursor.getColumnIndex("_id_genero")),
@@ -100,7 +100,7 @@ public class GenresFragment extends Fragment implements GenreAdapter.OnGenreClic
 		public void onPostExecute(Object result) {
 			// onPostExecute runs on the main thread, where the RecyclerView may be touched.
 			recyclerView.setAdapter( adapter );
-			adapter.genreClickListener = GenresFragment.this;
+			adapter.listener = GenresFragment.this;
 			getActivity();
 		}
 

@@ -19,6 +19,7 @@ import app.radio.adapter.RadioAdapter;
 import app.database.RadioDao;
 import app.model.Radio;
 import app.model.Theme;
+import app.network.RadioApi;
 
 import com.daldebex.radiosdelariojaargentina.R;
 
@@ -50,7 +51,7 @@ public class RadiosFragment extends Fragment implements RadioAdapter.OnRadioClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("ActivityPrincipal", "null");
 
-		c(true);
+		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.fragment_radios, container, false);
 		recyclerView = view.findViewById(R.id.arr);
         recyclerView.setLayoutManager( new GridLayoutManager( getActivity(), 2 ));
@@ -61,7 +62,7 @@ public class RadiosFragment extends Fragment implements RadioAdapter.OnRadioClic
 		ArrayList < Radio > list = new ArrayList<>();
 		// The WHERE repeats the join condition. The id_region resource is concatenated into the
 		// SQL and must be numeric.
-		Cursor cursor = database.db.rawQuery("SELECT * from radios r JOIN generos g ON r._id_genero = g._id_genero WHERE r._id_genero = g._id_genero AND r.estado = 1 AND r.idRegion = "
+		Cursor cursor = database.database.rawQuery("SELECT * from radios r JOIN generos g ON r._id_genero = g._id_genero WHERE r._id_genero = g._id_genero AND r.estado = 1 AND r.idRegion = "
 				+ database.context.getResources().getString(R.string.id_region)
 				+ " ORDER BY r._id_radio DESC", null);
 		// An empty result leaves the cursor after the last row, so nothing is added.
@@ -95,7 +96,7 @@ public class RadiosFragment extends Fragment implements RadioAdapter.OnRadioClic
 
 		recyclerView.setAdapter(adapter);
 		adapter.radioClickListener = this;
-		adapter.favoriteClickListener = this;
+		adapter.favoriteListener = this;
 
 		// The layout must contain swipeRefreshLayout. RadiosRefreshCallback calls
 		// setRefreshing(false) on this field.
@@ -103,6 +104,9 @@ public class RadiosFragment extends Fragment implements RadioAdapter.OnRadioClic
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				c.b.b.b.f0.h.a(getActivity()).create(RadioApi.class)
+						.getRadios(getResources().getString(R.string.id_region))
+						.enqueue(new RadiosRefreshCallback(RadiosFragment.this));
 			}
 		});
 

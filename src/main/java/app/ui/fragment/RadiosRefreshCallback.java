@@ -3,7 +3,7 @@ package app.ui.fragment;
 import android.util.Log;
 import android.widget.Toast;
 
-import f.n;
+import retrofit2.Response;
 
 import app.model.Radio;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Applies a radio list response to RadiosFragment. It reads radios, adapter, database and
  * refreshLayout, so onCreateView must have run.
  */
-public class RadiosRefreshCallback implements f.d_2<List<Radio>>
+public class RadiosRefreshCallback implements retrofit2.Callback<List<Radio>>
 {
 	public final RadiosFragment fragment;
 
@@ -23,10 +23,10 @@ public class RadiosRefreshCallback implements f.d_2<List<Radio>>
 	}
 
 	@Override
-	public void a( f.b_2< List < Radio > > call, n< List < Radio > > response)
+	public void onResponse( retrofit2.Call< List < Radio > > call, Response< List < Radio > > response)
 	{
 		// A null body is reported as needing an app update.
-		if (response.b == null) 
+		if (response.body() == null) 
 		{
 			Toast.makeText( fragment.getActivity(), 
 				"No se puede conectar con el servidor, es necesario actualizar la aplicaci\u00f3n", 
@@ -41,18 +41,18 @@ public class RadiosRefreshCallback implements f.d_2<List<Radio>>
 
 			// Walking backwards reverses the order: a body of [A, B, C] shows as [C, B, A]. Only
 			// state == 1 radios are shown.
-			for (int i = response.b.size() - 1; i >= 0; i--)
+			for (int i = response.body().size() - 1; i >= 0; i--)
 			{
-				if (response.b.get(i).state == 1)
+				if (response.body().get(i).state == 1)
 				{
-					fragment.radios.add(response.b.get(i));
+					fragment.radios.add(response.body().get(i));
 				}
 			}
 			// tell the adapter that its data changed
-			fragment.adapter.b_4.b();
+			fragment.adapter.notifyDataSetChanged();
 
 			// Every received radio is saved, including those not shown.
-			fragment.database.saveRadios(response.b);
+			fragment.database.saveRadios(response.body());
 		}
 
 		// Stops the spinner on both the null and non-null branches.
@@ -60,7 +60,7 @@ public class RadiosRefreshCallback implements f.d_2<List<Radio>>
 	}
 
 	@Override
-	public void a( f.b_2< List < Radio > > call, Throwable t)
+	public void onFailure( retrofit2.Call< List < Radio > > call, Throwable t)
 	{
 		Log.d("msg1", "" + t);
 	}

@@ -44,7 +44,7 @@ public class ThemesFragment extends Fragment implements ThemeAdapter.OnThemeClic
 
 		ArrayList < Theme > list = new ArrayList<>();
 		// Each row gives an id, a name and two color values.
-		Cursor cursor = database.db.rawQuery("SELECT * from temas t", null);
+		Cursor cursor = database.database.rawQuery("SELECT * from temas t", null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			list.add(new Theme(cursor.getInt(cursor.getColumnIndex("_id_tema")),

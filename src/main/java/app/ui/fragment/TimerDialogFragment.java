@@ -16,7 +16,7 @@ import com.daldebex.radiosdelariojaargentina.R;
  * Sleep-timer dialog that reports whole minutes in steps of 5. The caller must set listener before
  * the done button is tapped.
  */
-public class TimerDialogFragment extends b.l.a.c_2 {
+public class TimerDialogFragment extends androidx.fragment.app.DialogFragment {
 
 	public MinutesListener listener;
     public Button doneButton;
@@ -43,33 +43,30 @@ public class TimerDialogFragment extends b.l.a.c_2 {
             @Override
             public void onClick(View view) {
                 listener.onMinutesSelected(minutes);
-                a( false, false );
+                dismiss();
             }
         });
     }
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// With no arguments fullScreen is false. Only a true "fullScreen" argument applies the
 		// full-screen black theme.
 		boolean fullScreen = (getArguments() != null) ? getArguments().getBoolean("fullScreen") : false;
 		if (fullScreen) {
-			Z = 0;
-			a0 = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
+			setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		}
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		b.b.k.g.a_2 builder = new b.b.k.g.a_2( getActivity() );
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder( getActivity() );
 
-		builder.a.f = "Modo de sue\u00f1o";
+		builder.setTitle("Modo de sue\u00f1o");
 
 		View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_timer, null);
-		builder.a.o = v;
-		builder.a.n = 0;
-		builder.a.p = false;
+		builder.setView(v);
 
         doneButton = (Button) v.findViewById(R.id.btnDone);
         timeLabel = (TextView) v.findViewById(R.id.tv_tiempo);
@@ -107,12 +104,12 @@ public class TimerDialogFragment extends b.l.a.c_2 {
 
                 public void onStopTrackingTouch(SeekBar seekBar) {}
             });
-        return builder.a();
+        return builder.create();
 	}
 
     @Override
-    public void x() {
-        super.x();
+    public void onStart() {
+        super.onStart();
     }
 
 	@Override
@@ -122,7 +119,7 @@ public class TimerDialogFragment extends b.l.a.c_2 {
 	}
 
 	@Override
-	public void z() {
-		F = true;
+	public void onResume() {
+		super.onResume();
 	}
 }

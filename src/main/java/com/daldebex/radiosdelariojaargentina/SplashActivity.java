@@ -13,16 +13,19 @@ import app.database.RadioDao;
 import app.model.Theme;
 import app.network.RadioApi;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.d_2;
-import c.b.b.a.a.i;
-import c.b.b.a.e.a.mb2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-public class SplashActivity extends h {
+public class SplashActivity extends AppCompatActivity {
 
     public RadioDao radioDao;
-    public i interstitialAd;
+    public InterstitialAd interstitialAd;
     public ConstraintLayout backgroundLayout;
 
 
@@ -62,34 +65,34 @@ public class SplashActivity extends h {
             // retried on the next launch.
             prefs.edit().putBoolean("my_first_time", false).commit();
         } else {
-            c.b.b.a.a.u.c_2 listener =
-                    new c.b.b.a.a.u.c_2() {
+            OnInitializationCompleteListener listener =
+                    new OnInitializationCompleteListener() {
                         @Override
-                        public void a(c.b.b.a.a.u.b_2 initializationStatus) { }
+                        public void onInitializationComplete(InitializationStatus initializationStatus) { }
                     };
-            mb2.a().a(this, null, listener);
-            interstitialAd = new i(this);
-            interstitialAd.a(getResources().getString(R.string.interstitial_id));
-            d_2 adRequest = new d_2.a_2().a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new c.b.b.a.a.b_2() {
+            MobileAds.initialize(this, listener);
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_id));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a(int codigoError) {
+                public void onAdFailedToLoad(int codigoError) {
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void d() {
-                    interstitialAd.a();
+                public void onAdLoaded() {
+                    interstitialAd.show();
                     backgroundLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void k() {
-                    // Both k and a open MainActivity and finish, so the splash closes on either
+                public void onAdLeftApplication() {
+                    // Both onAdLeftApplication and onAdClosed open MainActivity and finish, so the splash closes on either
                     // callback.
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -97,7 +100,7 @@ public class SplashActivity extends h {
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -105,7 +108,7 @@ public class SplashActivity extends h {
                 }
 
                 @Override
-                public void e() {
+                public void onAdClicked() {
 
                 }
             });
@@ -117,8 +120,8 @@ public class SplashActivity extends h {
      * id_region string resource.
      */
     public static void loadRegion(final SplashActivity splashActivity) {
-        c.b.b.b.f0.h.a(splashActivity).a(RadioApi.class)
-                .a(splashActivity.getResources().getString(R.string.id_region))
-                .a(new SplashCallback(splashActivity));
+        c.b.b.b.f0.h.a(splashActivity).create(RadioApi.class)
+                .getRadios(splashActivity.getResources().getString(R.string.id_region))
+                .enqueue(new SplashCallback(splashActivity));
     }
 }

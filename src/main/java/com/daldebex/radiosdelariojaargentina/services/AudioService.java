@@ -20,8 +20,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.i.d.e_2;
-import b.i.d.f_2;
+import androidx.core.app.NotificationCompat;
 
 import app.player.PlayerBinder;
 
@@ -148,8 +147,8 @@ public class AudioService extends Service {
 
                     //Inicio construcion de notificacion==================================
 
-                    ArrayList<e_2> actions = new ArrayList<>();
-                    ArrayList<e_2> invisibleActions = new ArrayList<>();
+                    ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
+                    ArrayList<NotificationCompat.Action> invisibleActions = new ArrayList<>();
                     Notification templateNotification = new Notification();
                     templateNotification.when = System.currentTimeMillis();
                     // -1 leaves the stream type unset. It is only used by the pre-Lollipop
@@ -208,7 +207,7 @@ public class AudioService extends Service {
                     }
 
                     Notification.Action.Builder actionBuilder;
-                    for (e_2 action : actions) {
+                    for (NotificationCompat.Action action : actions) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                             actionBuilder = new Notification.Action.Builder(0, null, null);
 
@@ -226,7 +225,7 @@ public class AudioService extends Service {
 
                             b.addAction(actionBuilder.build());
                         } else {//Before API level 20
-                            mActionExtrasList.add(f_2.a(b, action));
+                            mActionExtrasList.add(action.getExtras());
                         }
                     }
 
@@ -265,7 +264,7 @@ public class AudioService extends Service {
                             }
                             Bundle invisibleExtras = new Bundle();
                             for (int i = 0; i < invisibleActions.size(); i++) {
-                                Bundle actionExtras = f_2.a(invisibleActions.get(i));
+                                Bundle actionExtras = invisibleActions.get(i).getExtras();
                                 invisibleExtras.putBundle(Integer.toString(i), actionExtras);
                             }
                             extras.putBundle("invisible_actions", invisibleExtras);
@@ -277,7 +276,7 @@ public class AudioService extends Service {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // newExtras is null unless invisible actions were added, so no extras are
                         // attached on N and later.
-                        b.setExtras(newExtras).setRemoteInputHistory(null);
+                        b.setExtras(newExtras).setRemoteInputHistory((CharSequence[]) null);
                         if (contentViewObj != null) {
                             b.setCustomContentView(contentViewObj);
                         }
@@ -337,7 +336,8 @@ public class AudioService extends Service {
                                     foregroundNotification.bigContentView = bigContentViewObj;
                                 }
                             }else{//Before API 20
-                                SparseArray<Bundle> actionExtrasMap = f_2.a(mActionExtrasList);
+                                SparseArray<Bundle> actionExtrasMap = new SparseArray<Bundle>();
+                                for (int i = 0; i < mActionExtrasList.size(); i++) actionExtrasMap.put(i, mActionExtrasList.get(i));
                                 if (actionExtrasMap != null) {
                                     mExtras.putSparseParcelableArray(
                                             "android.support.actionExtras", actionExtrasMap);
@@ -455,7 +455,7 @@ public class AudioService extends Service {
             MediaPlayer mediaPlayer = player.mediaPlayer;
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                player.resetPlayer();
+                player.release();
             }
             player.playbackState = "stop";
         }

@@ -1,0 +1,17 @@
+// Stand-in for the ad SDK, which is not served here: only the members the app calls. It loads
+// nothing from anywhere and answers on the main looper, as the real one does.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+
+    public void onAdClosed() {}
+
+    public void onAdFailedToLoad(int errorCode) {}
+
+    public void onAdOpened() {}
+
+    public void onAdLeftApplication() {}
+
+    public void onAdClicked() {}
+}
