@@ -97,8 +97,8 @@ public class LaunchTest {
         }
     }
 
-    @Test
-    public void aServerErrorOnFirstLaunchShowsAToastAndLeavesTheFlagForTheNextLaunch() throws Exception {
+    /** A server at the base URL that answers every request with an error. */
+    static HttpServer failingServer() throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("localhost",
                 URI.create(app().getString(R.string.radio_server_url)).getPort()), 0);
         failing.createContext("/", exchange -> {
@@ -106,6 +106,12 @@ public class LaunchTest {
             exchange.close();
         });
         failing.start();
+        return failing;
+    }
+
+    @Test
+    public void aServerErrorOnFirstLaunchShowsAToastAndLeavesTheFlagForTheNextLaunch() throws Exception {
+        HttpServer failing = failingServer();
         try {
             Activity shown = PhoneLauncher.start();
             assertFalse(shown instanceof MainActivity);
