@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,7 +50,7 @@ import standin.RadioServer;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
