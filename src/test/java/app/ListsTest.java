@@ -129,14 +129,18 @@ public class ListsTest {
         assertEquals(Arrays.asList("FM Famatina", "Radio Rioja Rock"), LaunchTest.names(radios.adapter));
     }
 
+    static GenreDetailsFragment openGenre(MainActivity main, int position) throws Exception {
+        GenresFragment genres = (GenresFragment) page(main, 1);
+        row(genres.recyclerView, position).performClick();
+        PhoneLauncher.runMainLooper();
+        return (GenreDetailsFragment) main.getSupportFragmentManager().findFragmentById(R.id.genre_container);
+    }
+
     @Test
     public void aTappedGenreOpensItsActiveRadiosOfTheRegionOverThePager() throws Exception {
         MainActivity main = main();
-        GenresFragment genres = (GenresFragment) page(main, 1);
-        assertEquals(2, genres.adapter.getItemCount());
-        row(genres.recyclerView, 1).performClick();
-        PhoneLauncher.runMainLooper();
-        GenreDetailsFragment details = (GenreDetailsFragment) main.getSupportFragmentManager().findFragmentById(R.id.genre_container);
+        assertEquals(2, ((GenresFragment) page(main, 1)).adapter.getItemCount());
+        GenreDetailsFragment details = openGenre(main, 1);
         assertEquals(2, details.getArguments().getInt("id_genero"));
         assertEquals(Arrays.asList("FM Famatina"), LaunchTest.names(details.adapter));
         assertEquals(View.GONE, details.getView().findViewById(R.id.mensajito).getVisibility());
@@ -151,10 +155,7 @@ public class ListsTest {
         dao().saveRadios(Arrays.asList(new Radio(4, "Radio Apagada", "u4", "i4", "Folklore", 0, 0, 12, 2, "g2"),
                 new Radio(8, "Catamarca Folk", "u8", "i8", "Folklore", 0, 1, 13, 2, "g2")));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GenresFragment genres = (GenresFragment) page(main, 1);
-        row(genres.recyclerView, 0).performClick();
-        PhoneLauncher.runMainLooper();
-        GenreDetailsFragment details = (GenreDetailsFragment) main.getSupportFragmentManager().findFragmentById(R.id.genre_container);
+        GenreDetailsFragment details = openGenre(main, 0);
         assertEquals(0, details.adapter.getItemCount());
         assertEquals(View.VISIBLE, details.getView().findViewById(R.id.mensajito).getVisibility());
     }
@@ -203,10 +204,7 @@ public class ListsTest {
         assertEquals(Arrays.asList("FM Famatina", "Radio Rioja Rock"), LaunchTest.names(radios.adapter));
 
         // With a genre open, its list is the one narrowed.
-        GenresFragment genres = (GenresFragment) page(main, 1);
-        row(genres.recyclerView, 0).performClick();
-        PhoneLauncher.runMainLooper();
-        GenreDetailsFragment details = (GenreDetailsFragment) main.getSupportFragmentManager().findFragmentById(R.id.genre_container);
+        GenreDetailsFragment details = openGenre(main, 0);
         search(main, "zzz");
         assertEquals(0, details.adapter.getItemCount());
         assertEquals(2, radios.adapter.getItemCount());
