@@ -3,7 +3,6 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -18,8 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.database.RadioDao;
 import app.model.Radio;
-import app.radio.adapter.GenreAdapter;
-import app.radio.adapter.RadioAdapter;
 import app.radio.adapter.ThemeAdapter;
 import app.ui.fragment.FavoritesFragment;
 import app.ui.fragment.GenreDetailsFragment;
