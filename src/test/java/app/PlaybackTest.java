@@ -174,7 +174,10 @@ public class PlaybackTest {
 
         dialog = openTimer();
         assertEquals("15 minutos", ((TextView) dialog.findViewById(R.id.tv_tiempo)).getText().toString());
-        pick(dialog, 0);
+        dialog.findViewById(R.id.btnDone).performClick();
+        PhoneLauncher.runMainLooper();
+        assertEquals(15, main.timerMinutes);
+        pick(openTimer(), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
         assertNull(shadowOf(LaunchTest.app()).getNextStartedService());
 

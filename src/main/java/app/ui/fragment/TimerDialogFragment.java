@@ -79,9 +79,10 @@ public class TimerDialogFragment extends androidx.fragment.app.DialogFragment {
 		// at 674.
 		seekBar.incrementProgressBy(5);
 
-		// The change listener is attached after this call, so the label for the initial value
-		// comes from onViewCreated.
+		// The change listener is attached after this call, so the label for the initial minutes
+		// comes from onViewCreated and their value from the argument here.
 		seekBar.setProgress(getArguments().getInt("tiempo"));
+		minutes = getArguments().getInt("tiempo");
 
         seekBar.getProgressDrawable().setColorFilter(
                 Color.BLACK, android.graphics.PorterDuff.Mode.SRC_IN);
