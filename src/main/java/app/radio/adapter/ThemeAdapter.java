@@ -80,7 +80,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * themeClickListener must be a ThemesFragment, whose themeListener receives the chosen
+         * themeClickListener must be a ThemesFragment, whose listener receives the chosen
          * theme.
          */
         @Override

@@ -56,7 +56,7 @@ public class GenreDetailsFragment extends Fragment implements RadioAdapter.OnRad
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reads back the "id" key that d(Bundle) writes.
+        // Reads back the "id" key that onSaveInstanceState writes.
         if (savedInstanceState != null) {
             id_genero = savedInstanceState.getInt("id");
             Log.d("generoClickeado", id_genero+"");
