@@ -31,10 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.PhoneLauncher;
 import standin.RadioServer;
@@ -145,6 +149,17 @@ public class ListsTest {
         main.onBackPressed();
         PhoneLauncher.runMainLooper();
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.genre_container));
+    }
+
+    @Test
+    public void leavingMainBeforeTheGenresLoadDoesNotCrash() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().destroy();
+        assertEquals(1, loads.size());
+        loads.get(0).run();
+        PhoneLauncher.runMainLooper();
     }
 
     @Test

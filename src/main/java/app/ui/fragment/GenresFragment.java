@@ -77,8 +77,9 @@ public class GenresFragment extends Fragment implements GenreAdapter.OnGenreClic
 
 		@Override
 		public Object doInBackground(String... strings) {
-			// Runs on a background thread. getActivity() is null once the fragment is detached.
-			database = new RadioDao( getActivity() );
+			// Runs on a background thread. getActivity() is null once the fragment is detached, so
+			// the database is opened with the grid's context.
+			database = new RadioDao( recyclerView.getContext() );
 			database.open();
 			ArrayList < Region > genres = new ArrayList<>();
 			// All genres, with no region filter. Each row becomes a Region of id, name and image.
@@ -98,7 +99,9 @@ public class GenresFragment extends Fragment implements GenreAdapter.OnGenreClic
 
 		@Override
 		public void onPostExecute(Object result) {
-			// onPostExecute runs on the main thread, where the RecyclerView may be touched.
+			// onPostExecute runs on the main thread, where the RecyclerView may be touched. A
+			// fragment detached before the first load has no adapter to show.
+			if ( adapter == null ) return;
 			recyclerView.setAdapter( adapter );
 			adapter.listener = GenresFragment.this;
 			getActivity();
