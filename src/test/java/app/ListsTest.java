@@ -223,6 +223,15 @@ public class ListsTest {
     }
 
     @Test
+    public void aRotatedMainScreenRebuildsItsPagesAndSearchesTheShownOne() throws Exception {
+        main();
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        PhoneLauncher.runMainLooper();
+        search(rotated, "FAMA");
+        assertEquals(Arrays.asList("FM Famatina"), LaunchTest.names(PhoneLauncher.shownList(rotated.getWindow().getDecorView())));
+    }
+
+    @Test
     public void aTappedThemeIsStoredCheckedAndColoursTheMainScreen() throws Exception {
         MainActivity main = main();
         ThemesFragment themes = (ThemesFragment) page(main, 3);

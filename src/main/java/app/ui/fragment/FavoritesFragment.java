@@ -99,6 +99,9 @@ public class FavoritesFragment extends Fragment implements RadioAdapter.OnRadioC
 	}
 	
     public FavoritesFragment(Context context) {}
+
+    // Android rebuilds the fragment with this one after a rotation or a restore.
+    public FavoritesFragment() {}
 	
 	@Override
 	public void onRadioClick(Radio radio, int position) {

@@ -62,6 +62,11 @@ public class GenresFragment extends Fragment implements GenreAdapter.OnGenreClic
 		this.activity = a;
 	}
 
+	// Android rebuilds the fragment with this one after a rotation or a restore.
+	public GenresFragment() {
+		super();
+	}
+
 	public class LoadGenresTask extends AsyncTask<String, Object, Object> {
 
 		public MainActivity activity;

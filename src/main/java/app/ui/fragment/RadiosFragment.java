@@ -114,6 +114,9 @@ public class RadiosFragment extends Fragment implements RadioAdapter.OnRadioClic
 	}
 	
     public RadiosFragment(Context context) {}
+
+    // Android rebuilds the fragment with this one after a rotation or a restore.
+    public RadiosFragment() {}
 	
 	@Override
 	public void onRadioClick(Radio radio, int position) {

@@ -75,6 +75,10 @@ public class ThemesFragment extends Fragment implements ThemeAdapter.OnThemeClic
 		this.mainActivity = a;
 	}
 
+	// Android rebuilds the fragment with this one after a rotation or a restore.
+	public ThemesFragment() {
+	}
+
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
