@@ -78,6 +78,8 @@ public class SplashActivity extends AppCompatActivity {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int codigoError) {
+                    // With no ad to show, MainActivity opens as it does once an ad is closed.
+                    onAdClosed();
                 }
 
                 @Override
