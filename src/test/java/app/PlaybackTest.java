@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -94,6 +96,10 @@ public class PlaybackTest {
         assertEquals("Radio Rioja Rock", main.views.playerName.getText().toString());
         assertEquals(R.drawable.ic_pause_black_48dp, icon(main.views.playButton));
         assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
+        // Its channel lets it show.
+        String channel = shadowOf(service.get()).getLastForegroundNotification().getChannelId();
+        assertTrue(((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(channel).getImportance() > NotificationManager.IMPORTANCE_NONE);
         assertEquals("Radio Rioja Rock", ((TextView) notification().findViewById(R.id.status_bar_track_name)).getText().toString());
         assertEquals("Rock", ((TextView) notification().findViewById(R.id.status_bar_artist_name)).getText().toString());
     }

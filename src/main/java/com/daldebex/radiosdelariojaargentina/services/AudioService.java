@@ -138,7 +138,7 @@ public class AudioService extends Service {
                     String NOTIFICATION_CHANNEL_ID = "com.example.simpleapp";
                     String channelName = "My Background Service";
                     NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName,
-                            NotificationManager.IMPORTANCE_NONE);
+                            NotificationManager.IMPORTANCE_LOW);
                     notificationChannel.setLightColor(Color.BLUE);
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
