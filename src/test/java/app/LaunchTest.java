@@ -109,7 +109,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void aServerErrorOnFirstLaunchShowsAToastAndLeavesTheFlagForTheNextLaunch() throws Exception {
+    public void aServerErrorOrNoServerOnFirstLaunchShowsAToast() throws Exception {
         HttpServer failing = failingServer();
         try {
             Activity shown = PhoneLauncher.start();
@@ -120,6 +120,10 @@ public class LaunchTest {
         } finally {
             failing.stop(0);
         }
+        // With nothing listening the launch fails, and says so.
+        Activity offline = PhoneLauncher.start();
+        assertFalse(offline instanceof MainActivity);
+        assertEquals("No se puede conectar con el servidor", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,11 +25,13 @@ public class SplashCallback implements retrofit2.Callback<List<Radio>> {
     }
 
     /**
-     * A failed call is only logged; no message is shown and the activity is not finished.
+     * A failed call is logged and shown in a toast; the activity is not finished.
      */
     @Override
     public void onFailure(retrofit2.Call<List<Radio>> call, Throwable t) {
         Log.d("msg2",t+"");
+        Toast.makeText(activity2.getApplicationContext(), "No se puede conectar con el servidor",
+                Toast.LENGTH_LONG).show();
     }
 
 

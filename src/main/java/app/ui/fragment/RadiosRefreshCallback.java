@@ -63,5 +63,8 @@ public class RadiosRefreshCallback implements retrofit2.Callback<List<Radio>>
 	public void onFailure( retrofit2.Call< List < Radio > > call, Throwable t)
 	{
 		Log.d("msg1", "" + t);
+		Toast.makeText( fragment.getActivity(), "No se puede conectar con el servidor",
+			Toast.LENGTH_LONG ).show();
+		fragment.refreshLayout.setRefreshing( false );
 	}
 }
