@@ -104,6 +104,7 @@ public class RadioDao {
             theme = new Theme(c.getInt(c.getColumnIndex("_id_tema")), c.getString(c.getColumnIndex("nombre_tema"))
                     , c.getInt(c.getColumnIndex("color_tema"))
                     , c.getInt(c.getColumnIndex("color_mr_tema")));
+            c.close();
         }
         return theme;
     }

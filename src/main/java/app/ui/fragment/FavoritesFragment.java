@@ -77,6 +77,7 @@ public class FavoritesFragment extends Fragment implements RadioAdapter.OnRadioC
 					cursor.getString(cursor.getColumnIndex("image_genero"))));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		radios = list;
 		TextView mensaje = view.findViewById( R.id.mensajito );
 

@@ -93,6 +93,7 @@ public class GenreDetailsFragment extends Fragment implements RadioAdapter.OnRad
 					cursor.getString(cursor.getColumnIndex("image_genero"))));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		radios = list;
 		TextView mensaje = view.findViewById( R.id.mensajito );
 		mensaje.setVisibility( radios.size() == 0 ? View.VISIBLE : View.GONE );

@@ -96,6 +96,8 @@ public class GenresFragment extends Fragment implements GenreAdapter.OnGenreClic
 						cursor.getString(cursor.getColumnIndex("image_genero"))));
 				cursor.moveToNext();
 			}
+			cursor.close();
+			database.dbHelper.close();
 			// The adapter is built only while attached; otherwise the field keeps its earlier
 			// value.
 			if ( getActivity() != null ) adapter = new GenreAdapter( getActivity(), genres );

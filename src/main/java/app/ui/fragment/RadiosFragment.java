@@ -78,6 +78,7 @@ public class RadiosFragment extends Fragment implements RadioAdapter.OnRadioClic
 					cursor.getString(cursor.getColumnIndex("image_genero"))));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// The adapter gets this same list instance. RadiosRefreshCallback clears and refills it in
 		// place, so assigning a new list here would leave the adapter on the old one.
 		radios = list;

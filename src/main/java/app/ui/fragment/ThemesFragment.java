@@ -53,9 +53,11 @@ public class ThemesFragment extends Fragment implements ThemeAdapter.OnThemeClic
 					cursor.getInt(cursor.getColumnIndex("color_mr_tema"))));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		themes = list;
 
 		Theme theme = database.getTheme();
+		database.dbHelper.close();
 		if ( theme.color == 0 ) {
 			theme.color = R.drawable.ab_gradient;
 		}
