@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.RadioDao;
 import app.model.Radio;
+import app.network.ApiClient;
 import app.network.RadioApi;
 import app.radio.Tls12SocketFactory;
 import app.radio.adapter.RadioAdapter;
@@ -152,7 +153,7 @@ public class LaunchTest {
     public void theClientFactoryReachesTheBaseUrlOverTls12Sockets() throws Exception {
         RadioServer server = server();
         try {
-            Retrofit retrofit = c.b.b.b.f0.h.a(app());
+            Retrofit retrofit = ApiClient.getClient(app());
             List<Radio> radios = retrofit.create(RadioApi.class).getRadios("13").execute().body();
             assertEquals(5, radios.size());
             assertEquals("Catamarca Rock", radios.get(0).name);

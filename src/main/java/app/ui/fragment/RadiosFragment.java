@@ -19,6 +19,7 @@ import app.radio.adapter.RadioAdapter;
 import app.database.RadioDao;
 import app.model.Radio;
 import app.model.Theme;
+import app.network.ApiClient;
 import app.network.RadioApi;
 
 import com.daldebex.radiosdelariojaargentina.R;
@@ -105,7 +106,7 @@ public class RadiosFragment extends Fragment implements RadioAdapter.OnRadioClic
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				c.b.b.b.f0.h.a(getActivity()).create(RadioApi.class)
+				ApiClient.getClient(getActivity()).create(RadioApi.class)
 						.getRadios(getResources().getString(R.string.id_region))
 						.enqueue(new RadiosRefreshCallback(RadiosFragment.this));
 			}

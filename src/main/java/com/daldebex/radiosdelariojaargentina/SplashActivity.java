@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.radio.SplashCallback;
 import app.database.RadioDao;
 import app.model.Theme;
+import app.network.ApiClient;
 import app.network.RadioApi;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -122,7 +123,7 @@ public class SplashActivity extends AppCompatActivity {
      * id_region string resource.
      */
     public static void loadRegion(final SplashActivity splashActivity) {
-        c.b.b.b.f0.h.a(splashActivity).create(RadioApi.class)
+        ApiClient.getClient(splashActivity).create(RadioApi.class)
                 .getRadios(splashActivity.getResources().getString(R.string.id_region))
                 .enqueue(new SplashCallback(splashActivity));
     }

@@ -1,4 +1,4 @@
-package c.b.b.b.f0;
+package app.network;
 
 import android.content.Context;
 
@@ -16,9 +16,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * The app's client factory: one Retrofit for the radio server named by R.string.radio_server_url,
  * reading JSON with Gson, over an OkHttp client whose TLS sockets allow only TLSv1.1 and TLSv1.2.
  */
-public class h {
+public class ApiClient {
 
-    public static Retrofit a(Context context) {
+    public static Retrofit getClient(Context context) {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         try {
             Tls12SocketFactory factory = new Tls12SocketFactory();
