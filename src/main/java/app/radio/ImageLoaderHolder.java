@@ -46,9 +46,9 @@ public class ImageLoaderHolder {
      * Builds the shared client on first call. The constructor assigns the static field itself, so
      * the new instance is dropped.
      */
-    public static Picasso getClient(Context getApplicationContexticon) {
+    public static Picasso getClient(Context context) {
         if (client == null) {
-            new ImageLoaderHolder(getApplicationContexticon);
+            new ImageLoaderHolder(context);
         }
         return client;
     }

@@ -18,10 +18,10 @@ import java.util.List;
 public class SplashCallback implements retrofit2.Callback<List<Radio>> {
 
 
-    public final SplashActivity activity2;
+    public final SplashActivity activity;
 
     public SplashCallback(final SplashActivity activity) {
-        activity2 = activity;
+        this.activity = activity;
     }
 
     /**
@@ -30,7 +30,7 @@ public class SplashCallback implements retrofit2.Callback<List<Radio>> {
     @Override
     public void onFailure(retrofit2.Call<List<Radio>> call, Throwable t) {
         Log.d("msg2",t+"");
-        Toast.makeText(activity2.getApplicationContext(), "No se puede conectar con el servidor",
+        Toast.makeText(activity.getApplicationContext(), "No se puede conectar con el servidor",
                 Toast.LENGTH_LONG).show();
     }
 
@@ -42,10 +42,10 @@ public class SplashCallback implements retrofit2.Callback<List<Radio>> {
         // A null body shows a toast and sets my_first_time back to true for the next launch.
         if(apiResponse == null)
         {
-            Toast.makeText(activity2.getApplicationContext(),
+            Toast.makeText(activity.getApplicationContext(),
                     "No se puede conectar con el servidor, es necesario actualizar la aplicaci\u00f3n",
                     Toast.LENGTH_LONG).show();
-            SharedPreferences sharedPreferences = activity2
+            SharedPreferences sharedPreferences = activity
                     .getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("my_first_time", true).commit();
@@ -53,11 +53,11 @@ public class SplashCallback implements retrofit2.Callback<List<Radio>> {
         } else {
             // Radios are stored before MainActivity starts; finishing the splash keeps it off the
             // back stack.
-            activity2.radioDao.saveRadios(apiResponse);
+            activity.radioDao.saveRadios(apiResponse);
 
-            Intent intent = new Intent(activity2, MainActivity.class);
-            activity2.startActivity(intent);
-            activity2.finish();
+            Intent intent = new Intent(activity, MainActivity.class);
+            activity.startActivity(intent);
+            activity.finish();
         }
     }
 }

@@ -75,7 +75,7 @@ public class RadioAdapter extends RecyclerView.Adapter
     }
 
     public interface OnFavoriteClickListener {
-        void onFavoriteClick(Radio radio, int position);
+        void onFavoriteClick(Radio radio, int favorite);
     }
 
     public RadioAdapter(Context context, List<Radio> items) {

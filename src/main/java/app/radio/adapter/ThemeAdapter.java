@@ -37,13 +37,13 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ThemeViewHolder holder = (ThemeViewHolder) viewHolder;
         holder.name.setText(themes.get(position).name);
-        Theme genre = themes.get(position);
+        Theme theme = themes.get(position);
         holder.theme = themes.get(position);
-        holder.thumb.setBackgroundResource(genre.color);
+        holder.thumb.setBackgroundResource(theme.color);
 
         // The check mark shows only on the theme whose id equals selectedPosition; every other row
         // hides it.
-        if (genre.id == selectedPosition)
+        if (theme.id == selectedPosition)
             holder.selectedIcon.setVisibility(View.VISIBLE);
         else
             holder.selectedIcon.setVisibility(View.GONE);

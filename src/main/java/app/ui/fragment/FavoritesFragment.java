@@ -107,12 +107,12 @@ public class FavoritesFragment extends Fragment implements RadioAdapter.OnRadioC
 	@Override
 	public void onRadioClick(Radio radio, int position) {
 		// Position indexes into radios, and the whole list goes along with it.
-		listener.onRadioSelected2(radio, position, radios);
+		listener.onFavoriteSelected(radio, position, radios);
 	}
 
     @Override
-    public void onFavoriteClick(Radio radio, int position) {
-        database.setFavorite( radio.id, position );
+    public void onFavoriteClick(Radio radio, int favorite) {
+        database.setFavorite( radio.id, favorite );
     }
 
 	/**
@@ -120,7 +120,7 @@ public class FavoritesFragment extends Fragment implements RadioAdapter.OnRadioC
 	 * backing the grid.
 	 */
 	public interface FavoritesListener {
-		void onRadioSelected2(Radio radio, int position, ArrayList<Radio> radios);
+		void onFavoriteSelected(Radio radio, int position, ArrayList<Radio> radios);
 	}
 	
 }

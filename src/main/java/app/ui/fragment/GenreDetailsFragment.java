@@ -129,8 +129,8 @@ public class GenreDetailsFragment extends Fragment implements RadioAdapter.OnRad
 	}
 
     @Override
-    public void onFavoriteClick(Radio radio, int position) {
-        database.setFavorite( radio.id, position );
+    public void onFavoriteClick(Radio radio, int favorite) {
+        database.setFavorite( radio.id, favorite );
 	}
 
     @Override

@@ -123,15 +123,15 @@ public class RadiosFragment extends Fragment implements RadioAdapter.OnRadioClic
 	@Override
 	public void onRadioClick(Radio radio, int position) {
 		// Position indexes into radios, and the whole list goes along with it.
-		listener.onRadioSelected3(radio, position, radios);
+		listener.onRegionRadioSelected(radio, position, radios);
 	}
 
     @Override
-    public void onFavoriteClick(Radio radio, int position) {
-        database.setFavorite( radio.id, position );
+    public void onFavoriteClick(Radio radio, int favorite) {
+        database.setFavorite( radio.id, favorite );
     }
 
 	public interface RadiosListener {
-		void onRadioSelected3(Radio radio, int position, ArrayList<Radio> radios);
+		void onRegionRadioSelected(Radio radio, int position, ArrayList<Radio> radios);
 	}
 }

@@ -92,6 +92,6 @@ public class ThemesFragment extends Fragment implements ThemeAdapter.OnThemeClic
 	}
 
 	public interface ThemeSelectedListener {
-		void onThemeSelected(Theme radio);
+		void onThemeSelected(Theme theme);
 	}
 }

@@ -90,7 +90,7 @@ public class TimerDialogFragment extends androidx.fragment.app.DialogFragment {
         seekBar.getThumb().setColorFilter(Color.BLACK, android.graphics.PorterDuff.Mode.SRC_IN);
 
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                public void onProgressChanged( SeekBar arg0, int progress, boolean fromUser) {
+                public void onProgressChanged( SeekBar seekBar, int progress, boolean fromUser) {
                     // Rounds down to a multiple of 5: 17 becomes 15, and 4 becomes 0, shown as
                     // off.
                     minutes = (progress / 5)*5;

@@ -250,12 +250,12 @@ public class MainActivity extends AppCompatActivity implements FavoritesFragment
     }
 
     @Override
-    public void onRadioSelected2(Radio radio, int position, ArrayList<Radio> radios) {
+    public void onFavoriteSelected(Radio radio, int position, ArrayList<Radio> radios) {
         playRadio(radios, position);
     }
 
     @Override
-    public void onRadioSelected3(Radio radio, int position, ArrayList<Radio> radios) {
+    public void onRegionRadioSelected(Radio radio, int position, ArrayList<Radio> radios) {
         playRadio(radios, position);
     }
 

@@ -69,7 +69,7 @@ public class AudioService extends Service {
             // The start intent must carry "nombre_radio" and "genero_radio" extras. A missing key
             // makes toString() throw.
             String radioName = bundle.get("nombre_radio").toString();
-            String radioGender = bundle.get("genero_radio").toString();
+            String radioGenre = bundle.get("genero_radio").toString();
             bundle.get("imagen_radio").toString();
 
             statusBarView = new RemoteViews(getPackageName(),
@@ -125,8 +125,8 @@ public class AudioService extends Service {
             expandedStatusBarView.setImageViewResource(R.id.status_bar_play, R.drawable.ic_pause_black_48dp);
             statusBarView.setTextViewText(R.id.status_bar_track_name, radioName);
             expandedStatusBarView.setTextViewText(R.id.status_bar_track_name, radioName);
-            statusBarView.setTextViewText(R.id.status_bar_artist_name, radioGender);
-            expandedStatusBarView.setTextViewText(R.id.status_bar_artist_name, radioGender);
+            statusBarView.setTextViewText(R.id.status_bar_artist_name, radioGenre);
+            expandedStatusBarView.setTextViewText(R.id.status_bar_artist_name, radioGenre);
             expandedStatusBarView.setTextViewText(R.id.status_bar_album_name, getString(R.string.app_name));
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
