@@ -111,7 +111,6 @@ public class GenresFragment extends Fragment implements GenreAdapter.OnGenreClic
 			if ( adapter == null ) return;
 			recyclerView.setAdapter( adapter );
 			adapter.listener = GenresFragment.this;
-			getActivity();
 		}
 
 	}

@@ -68,15 +68,15 @@ public class TimerDialogFragment extends androidx.fragment.app.DialogFragment {
 		View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_timer, null);
 		builder.setView(v);
 
-        doneButton = (Button) v.findViewById(R.id.btnDone);
-        timeLabel = (TextView) v.findViewById(R.id.tv_tiempo);
+        doneButton = v.findViewById(R.id.btnDone);
+        timeLabel = v.findViewById(R.id.tv_tiempo);
 
-        seekBar = (SeekBar) v.findViewById(R.id.seekBar);
+        seekBar = v.findViewById(R.id.seekBar);
         // Range is 0 to 120 minutes.
         seekBar.setMax(60*2);
 
 		// This sets the step for key presses only. Touch can land on any value, hence the rounding
-		// at 674.
+		// in onProgressChanged.
 		seekBar.incrementProgressBy(5);
 
 		// The change listener is attached after this call, so the label for the initial minutes
