@@ -45,7 +45,7 @@ import retrofit2.Retrofit;
 import standin.PhoneLauncher;
 import standin.RadioServer;
 
-/** J1 first launch, J2 later launch through the ad, J3 radios tab, J12 images, J13 network client. */
+/** First launch, a later launch through the ad, the radios tab, images and the network client. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -84,7 +84,7 @@ public class LaunchTest {
                     "Radio Rioja Rock"), names(list));
             assertEquals(View.GONE, shown.findViewById(R.id.mensajito).getVisibility());
 
-            // J12: the row's image comes from the URL the server named.
+            // The row's image comes from the URL the server named.
             RecyclerView.ViewHolder row = ((RecyclerView) shown.findViewById(R.id.arr)).findViewHolderForAdapterPosition(0);
             for (int i = 0; i < 5; i++) {
                 PhoneLauncher.runMainLooper();

@@ -43,7 +43,7 @@ import java.util.List;
 import standin.PhoneLauncher;
 import standin.RadioServer;
 
-/** J4 pull to refresh, J5 genres, J6 favourites, J7 search, J8 themes, all through MainActivity. */
+/** Pull to refresh, genres, favourites, search and themes, all through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

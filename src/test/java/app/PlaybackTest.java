@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import standin.PhoneLauncher;
 
-/** J9 play a radio, J10 notification and in-app controls, J11 sleep timer. */
+/** Playing a radio, the notification and in-app controls, and the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 
